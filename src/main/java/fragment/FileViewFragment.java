@@ -159,7 +159,7 @@ public class FileViewFragment extends Fragment {
                     }
                 } else if (path.endsWith(".ppt") || path.endsWith(".pptx")) {
                     intento.setDataAndType(Uri.parse(path), "application/vnd.ms-powerpoint");
-                    intento.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(file)), "application/vnd.powerpoint");
+                    intento.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(file)), "application/vnd.ms-powerpoint");
                     try {
                         startActivity(intento);
                     } catch (android.content.ActivityNotFoundException ex) {
