@@ -105,7 +105,6 @@ public abstract class AppTest {
         RecyclerView list = activity.findViewById(R.id.card_recycler_second);
         View none = activity.findViewById(R.id.flNoFounds);
         waitFor(() -> list.getAdapter() != null || none.getVisibility() == View.VISIBLE);
-        idle();
         return rows();
     }
 

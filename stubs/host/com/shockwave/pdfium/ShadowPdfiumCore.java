@@ -14,6 +14,7 @@ import com.shockwave.pdfium.util.Size;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -40,7 +41,8 @@ public class ShadowPdfiumCore {
         List<Size> sizes = new ArrayList<>();
         try (PDDocument pdf = Loader.loadPDF(bytes, password)) {
             for (PDPage page : pdf.getPages()) {
-                sizes.add(new Size((int) (page.getCropBox().getWidth() * dpi / 72), (int) (page.getCropBox().getHeight() * dpi / 72)));
+                PDRectangle box = page.getCropBox();
+                sizes.add(new Size((int) (box.getWidth() * dpi / 72), (int) (box.getHeight() * dpi / 72)));
             }
         }
         PdfDocument document = new PdfDocument();
