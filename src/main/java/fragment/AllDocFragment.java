@@ -64,6 +64,7 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
     private long size;
     private int counter;
     private ProgressDialog mProgressDialog;
+    private AsyncTask<Void, Void, Void> loading;
     DocFiles doc;
 
     @Override
@@ -103,7 +104,10 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
             @Override
             public boolean onQueryTextChange(String newText) {
                 // The adapter is only created in onPostExecute, and only when at least one
-                // document was found.
+                // document was found: until then there is nothing to filter.
+                if (adapter == null) {
+                    return false;
+                }
                 if (TextUtils.isEmpty(newText)) {
 
                     adapter.filter("");
@@ -162,10 +166,10 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
             DocFiles getMediaStoreFiles = new DocFiles();
             getMediaStoreFiles.name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
             getMediaStoreFiles.path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-            // Here date and size are the raw DATE_MODIFIED and SIZE column strings, not the Date
-            // text and kilobyte count that the directory walk stores.
-            getMediaStoreFiles.date =mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
-            getMediaStoreFiles.size=  mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+            // DATE_MODIFIED is in seconds and SIZE in bytes; both are stored as the directory walk
+            // stores them, as Date text and a kilobyte count.
+            getMediaStoreFiles.date = String.valueOf(new Date(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000));
+            getMediaStoreFiles.size = String.valueOf(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)) / 1024);
 
             counter = 0;
             while (counter <= docFiles.size()) {
@@ -175,11 +179,12 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
             docFiles.add(getMediaStoreFiles);
             mCursor.moveToNext();
         }
+        mCursor.close();
     }
 
     private void initViews() {
         // Each run appends to docFiles without clearing it.
-        new LodingOpration().execute();
+        loading = new LodingOpration().execute();
     }
 
     @Override
@@ -416,6 +421,12 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A load still running must not reach onPostExecute once the fragment is gone, so its
+        // progress dialog is dismissed here.
+        if (loading != null) {
+            loading.cancel(true);
+            mProgressDialog.dismiss();
+        }
         // Restores the default status bar and toolbar colors and the main title that openDoc may
         // have changed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -196,7 +196,9 @@ public class FileViewFragment extends Fragment {
                 // package name.
                 intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(com.shockwave.pdfium.R.string.app_name) + "\n\n" + getString(R.string.app_url) + getActivity().getPackageName());
                 intent.setType("*/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                // Like open, the file goes as a FileProvider content URI that the receiver may read.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(file)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Share File using"));
             }
         });
@@ -248,10 +250,10 @@ public class FileViewFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         File docFile = new File(path);
                         Log.d("Tag==", "edt--" + edt_rename.getText());
-                        // The check uses the old extension without its dot. So for "report.pdf",
-                        // typing "notes" becomes "notes.pdf", while typing "notespdf" is kept as
-                        // is.
-                        if (!edt_rename.getText().toString().endsWith(getFileExt(name))) {
+                        // The check uses the old extension with its dot. So for "report.pdf",
+                        // typing "notes" becomes "notes.pdf", and "notespdf" becomes
+                        // "notespdf.pdf".
+                        if (!edt_rename.getText().toString().endsWith("." + getFileExt(name))) {
                             edt_rename.setText(edt_rename.getText().toString() + "." + getFileExt(name));
                         }
                         // Assumes name is the last segment of path, so both files sit in the
@@ -317,10 +319,11 @@ public class FileViewFragment extends Fragment {
                 // "null".
                 tv_info_date.setText(date + "");
 
+                // Both lists pass the size in kilobytes.
                 if (size >= 1024) {
                     tv_info_size.setText(size + "kb");
                 } else {
-                    tv_info_size.setText(size + "bytes");
+                    tv_info_size.setText(size + "kb");
                 }
                 builder.create().show();
             }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,10 +20,12 @@ import com.js.documentmanager.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -41,8 +44,12 @@ public abstract class AppTest {
     protected MainActivity activity;
 
     @Before
-    public void registerMediaStore() {
+    public void registerMediaStore() throws ReflectiveOperationException {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // FileProvider keeps its roots in a static cache, but each test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     protected static File file(String path, String text) throws IOException {

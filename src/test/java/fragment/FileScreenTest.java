@@ -104,13 +104,16 @@ public class FileScreenTest extends AppTest {
     }
 
     @Test
-    public void shareStartsAChooserToSendTheFile() throws Exception {
+    public void shareStartsAChooserToSendTheFileWithReadAccess() throws Exception {
         file("s.txt", "s");
         openFile(R.id.home_txt, "s.txt");
         tap(R.id.lin_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://com.js.documentmanager.provider/external/s.txt", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -154,13 +157,13 @@ public class FileScreenTest extends AppTest {
 
     @Test
     public void infoShowsNamePathDateAndSize() throws Exception {
-        File doc = file("i/info.doc", "info");
+        File doc = file("i/info.doc", "i".repeat(5000));
         openFile(R.id.home_doc, "info.doc");
         tap(R.id.lin_info);
         AlertDialog info = dialog();
         assertEquals("info.doc", ((TextView) info.findViewById(R.id.tv_info_full_name)).getText().toString());
         assertEquals(doc.getAbsolutePath(), ((TextView) info.findViewById(R.id.tv_info_path)).getText().toString());
         assertEquals(new java.util.Date(doc.lastModified()).toString(), ((TextView) info.findViewById(R.id.tv_info_date)).getText().toString());
-        assertEquals("0bytes", ((TextView) info.findViewById(R.id.tv_info_size)).getText().toString());
+        assertEquals("4kb", ((TextView) info.findViewById(R.id.tv_info_size)).getText().toString());
     }
 }

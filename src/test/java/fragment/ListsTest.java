@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class ListsTest extends AppTest {
 
     @Test
-    public void pdfListComesFromMediaStoreAndOpensWithItsSize() throws Exception {
-        File report = file("a/b/report.pdf", "%PDF-1.4 report");
+    public void pdfListComesFromMediaStoreAndOpensWithItsSizeInKilobytes() throws Exception {
+        File report = file("a/b/report.pdf", "%PDF-1.4 " + "r".repeat(3000));
         file("c/manual.pdf", "%PDF-1.4");
         file("notes.txt", "n");
         grantStorage();
@@ -35,17 +35,20 @@ public class ListsTest extends AppTest {
         assertEquals(Arrays.asList("manual", "report"), rows);
         tapRow("report");
         assertEquals(report.getAbsolutePath(), shown().getArguments().getString("path"));
-        assertEquals(report.length(), shown().getArguments().getInt("size"));
+        assertEquals(2, shown().getArguments().getInt("size"));
     }
 
     @Test
-    public void aListWithNoDocumentShowsNoFounds() throws Exception {
+    public void aListWithNoDocumentShowsNoFoundsAndSearchKeepsIt() throws Exception {
         file("a.doc", "a");
         grantStorage();
         launch();
         assertEquals(0, openList(R.id.home_xls).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.flNoFounds).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.card_recycler_second).getVisibility());
+        activity.onOptionsItemSelected(activity.searchItem);
+        ((EditText) activity.searchView.getChildAt(0)).setText("a");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.flNoFounds).getVisibility());
     }
 
     @Test
