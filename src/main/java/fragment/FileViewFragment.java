@@ -260,9 +260,10 @@ public class FileViewFragment extends Fragment {
                         // folder that holds path.
                         File from = new File(docFile.getParent(), name);
                         File to = new File(docFile.getParent(), edt_rename.getText().toString());
-                        // The media index is updated only when the rename succeeds. The screen
-                        // returns home either way.
-                        if (from.renameTo(to)) {
+                        // The media index is updated only when the rename succeeds. A name that
+                        // another file in the folder has is refused, as renameTo would overwrite
+                        // that file. The screen returns home either way.
+                        if (!to.exists() && from.renameTo(to)) {
                             // Drops the index row for the old path and asks the scanner to index
                             // the new one, so lists built from MediaStore show the new name.
                             removeMedia(getActivity(), from);

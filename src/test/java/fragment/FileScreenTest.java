@@ -156,6 +156,18 @@ public class FileScreenTest extends AppTest {
     }
 
     @Test
+    public void renameToTheNameOfAnotherFileOverwritesNeither() throws Exception {
+        File old = file("old.txt", "old");
+        File other = file("other.txt", "other");
+        openFile(R.id.home_txt, "old.txt");
+        tap(R.id.lin_rename);
+        ((EditText) dialog().findViewById(R.id.edt_rename)).setText("other");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("old", java.nio.file.Files.readString(old.toPath()));
+        assertEquals("other", java.nio.file.Files.readString(other.toPath()));
+    }
+
+    @Test
     public void infoShowsNamePathDateAndSize() throws Exception {
         File doc = file("i/info.doc", "i".repeat(5000));
         openFile(R.id.home_doc, "info.doc");
