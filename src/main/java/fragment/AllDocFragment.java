@@ -86,9 +86,9 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
         ((MainActivity) getActivity()).searchItem.setVisible(true);
         // A value of "pdf" becomes the title "PDF Documents".
         if ("al".equals(name)) {
-            ((MainActivity) getActivity()).getAppbarSize("All Documents");
+            ((MainActivity) getActivity()).postAppbarTitle("All Documents");
         } else {
-            ((MainActivity) getActivity()).getAppbarSize(name.toUpperCase() + " Documents");
+            ((MainActivity) getActivity()).postAppbarTitle(name.toUpperCase() + " Documents");
         }
         docFiles = new ArrayList<DocFiles>();
         Log.d("Media--",""+MediaStore.Files.getContentUri("external"));
@@ -435,7 +435,7 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
             ((MainActivity) getActivity()).toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
         ((MainActivity) getActivity()).searchItem.setVisible(false);
-        ((MainActivity) getActivity()).makeAppbarSize("Document Manager & Viewer");
+        ((MainActivity) getActivity()).setAppbarTitle("Document Manager & Viewer");
 
     }
 

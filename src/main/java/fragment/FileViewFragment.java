@@ -84,7 +84,7 @@ public class FileViewFragment extends Fragment {
 
 
         tv_doc_name.setText(name);
-        ((MainActivity) getActivity()).getAppbarSize(name);
+        ((MainActivity) getActivity()).postAppbarTitle(name);
         builder = new AlertDialog.Builder(getActivity());
 
         // Matching is case-sensitive, so "A.PDF" matches no branch and keeps the layout's default
@@ -219,7 +219,7 @@ public class FileViewFragment extends Fragment {
                                     HomeFragment homeFragment = new HomeFragment();
                                     ((BaseContainerFragment) getParentFragment()).popFragment();
                                     ((BaseContainerFragment) getParentFragment()).replaceFragment(homeFragment, false);
-                                    ((MainActivity) getActivity()).getAppbarSize("Document Viewer");
+                                    ((MainActivity) getActivity()).postAppbarTitle("Document Viewer");
                                 } else {
                                     Toast.makeText(getActivity(), "File Not Deleted", Toast.LENGTH_SHORT).show();
                                 }
@@ -272,7 +272,7 @@ public class FileViewFragment extends Fragment {
                         HomeFragment homeFragment = new HomeFragment();
                         ((BaseContainerFragment) getParentFragment()).popFragment();
                         ((BaseContainerFragment) getParentFragment()).replaceFragment(homeFragment, false);
-                        ((MainActivity) getActivity()).getAppbarSize("Document Viewer");
+                        ((MainActivity) getActivity()).postAppbarTitle("Document Viewer");
                         dialog.dismiss();
                     }
                 });
@@ -378,7 +378,7 @@ public class FileViewFragment extends Fragment {
         // "al" marks the all-documents list. Any other title is uppercased for the bar, e.g. "pdf"
         // gives "PDF Documents", and a null title throws here.
         if ("al".equals(title)) {
-            ((MainActivity) getActivity()).makeAppbarSize("All Documents");
+            ((MainActivity) getActivity()).setAppbarTitle("All Documents");
             // setStatusBarColor exists only from Lollipop on. Status bar drawing must be enabled
             // first for the color to show.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -390,7 +390,7 @@ public class FileViewFragment extends Fragment {
                 ((MainActivity) getActivity()).searchView.setVisibility(View.VISIBLE);
             }
         } else {
-            ((MainActivity) getActivity()).makeAppbarSize(title.toUpperCase() + " Documents");
+            ((MainActivity) getActivity()).setAppbarTitle(title.toUpperCase() + " Documents");
             ((MainActivity) getActivity()).searchItem.setVisible(true);
             ((MainActivity) getActivity()).searchView.isSearchOpen();
             ((MainActivity) getActivity()).searchView.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ public class TXTViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_txt_view, container, false);
         TextView text = view.findViewById(R.id.tv_txt);
-        ((MainActivity) getActivity()).getAppbarSize(getArguments().getString("name"));
+        ((MainActivity) getActivity()).postAppbarTitle(getArguments().getString("name"));
         try {
             text.setText(new String(Files.readAllBytes(Paths.get(getArguments().getString("path"))), StandardCharsets.UTF_8));
         } catch (IOException e) {

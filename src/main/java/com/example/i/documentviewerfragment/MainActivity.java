@@ -54,11 +54,11 @@ public class MainActivity extends AppCompatActivity {
      * Sets the title once the fragment transactions queued before it have run, since a screen
      * that they close restores its own title in onDestroy.
      */
-    public void getAppbarSize(String title) {
+    public void postAppbarTitle(String title) {
         toolbar.post(() -> toolbar.setTitle(title));
     }
 
-    public void makeAppbarSize(String title) {
+    public void setAppbarTitle(String title) {
         toolbar.setTitle(title);
     }
 
