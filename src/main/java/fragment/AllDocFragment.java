@@ -78,8 +78,8 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_doc, container, false);
 
-        flNoFounds = (FrameLayout) view.findViewById(R.id.flNoFounds);
-        recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_second);
+        flNoFounds = view.findViewById(R.id.flNoFounds);
+        recyclerView = view.findViewById(R.id.card_recycler_second);
         // get Bundle.......
         name = getArguments().getString("all_doc");
         // calleing method from activity

@@ -63,14 +63,14 @@ public class FileViewFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
         View view = inflater.inflate(R.layout.fragment_file_view, container, false);
-        card_doc_view = (CardView) view.findViewById(R.id.card_doc_view);
-        img_view_doc = (ImageView) view.findViewById(R.id.img_view_doc);
-        lin_open_doc = (LinearLayout) view.findViewById(R.id.lin_open_doc);
-        lin_share = (LinearLayout) view.findViewById(R.id.lin_share);
-        lin_doc_delete = (LinearLayout) view.findViewById(R.id.lin_doc_delete);
-        lin_rename = (LinearLayout) view.findViewById(R.id.lin_rename);
-        lin_info = (LinearLayout) view.findViewById(R.id.lin_info);
-        tv_doc_name = (TextView) view.findViewById(R.id.tv_doc_name);
+        card_doc_view = view.findViewById(R.id.card_doc_view);
+        img_view_doc = view.findViewById(R.id.img_view_doc);
+        lin_open_doc = view.findViewById(R.id.lin_open_doc);
+        lin_share = view.findViewById(R.id.lin_share);
+        lin_doc_delete = view.findViewById(R.id.lin_doc_delete);
+        lin_rename = view.findViewById(R.id.lin_rename);
+        lin_info = view.findViewById(R.id.lin_info);
+        tv_doc_name = view.findViewById(R.id.tv_doc_name);
 
         // Needs arguments with these keys. getArguments() is null if none were set. A missing
         // "size" reads as 0, and a missing string reads as null, which fails at name.endsWith
@@ -244,7 +244,7 @@ public class FileViewFragment extends Fragment {
                 LayoutInflater layoutInflater = getActivity().getLayoutInflater();
                 View view1 = layoutInflater.inflate(R.layout.rename_dailog, null);
                 builder.setView(view1);
-                edt_rename = (EditText) view1.findViewById(R.id.edt_rename);
+                edt_rename = view1.findViewById(R.id.edt_rename);
                 edt_rename.setText(name);
                 builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -293,12 +293,12 @@ public class FileViewFragment extends Fragment {
                 LayoutInflater layoutInflater = getActivity().getLayoutInflater();
                 View view1 = layoutInflater.inflate(R.layout.info_dailog, null);
                 builder.setView(view1);
-                tv_info_title = (TextView) view1.findViewById(R.id.tv_info_title);
-                tv_info_full_name = (TextView) view1.findViewById(R.id.tv_info_full_name);
-                tv_info_path = (TextView) view1.findViewById(R.id.tv_info_path);
-                tv_info_date = (TextView) view1.findViewById(R.id.tv_info_date);
-                tv_info_size = (TextView) view1.findViewById(R.id.tv_info_size);
-                img_info = (ImageView) view1.findViewById(R.id.img_info);
+                tv_info_title = view1.findViewById(R.id.tv_info_title);
+                tv_info_full_name = view1.findViewById(R.id.tv_info_full_name);
+                tv_info_path = view1.findViewById(R.id.tv_info_path);
+                tv_info_date = view1.findViewById(R.id.tv_info_date);
+                tv_info_size = view1.findViewById(R.id.tv_info_size);
+                img_info = view1.findViewById(R.id.img_info);
 
                 if (path.endsWith(".pdf")){
                     img_info.setImageResource(R.drawable.pdf);
