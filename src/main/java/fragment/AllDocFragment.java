@@ -444,7 +444,7 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
         @Override
         protected void onPreExecute() {
             mProgressDialog = new ProgressDialog(getActivity());
-            mProgressDialog.setTitle(com.shockwave.pdfium.R.string.app_name);
+            mProgressDialog.setTitle(R.string.app_name);
             mProgressDialog.setMessage("Loading Documents......");
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.show();

@@ -194,7 +194,7 @@ public class FileViewFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // The shared text is the app name, a blank line, then the app URL followed by the
                 // package name.
-                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(com.shockwave.pdfium.R.string.app_name) + "\n\n" + getString(R.string.app_url) + getActivity().getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n\n" + getString(R.string.app_url) + getActivity().getPackageName());
                 intent.setType("*/*");
                 // Like open, the file goes as a FileProvider content URI that the receiver may read.
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(file)));
