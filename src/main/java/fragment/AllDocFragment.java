@@ -163,20 +163,20 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
             Log.d("Log==MIME_TYPE ", mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE)));
             Log.d("Log==DATE_MODIFIED ", mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)));
             Log.d("Log====", "===========================================================================================================");
-            DocFiles getMediaStoreFiles = new DocFiles();
-            getMediaStoreFiles.name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
-            getMediaStoreFiles.path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+            DocFiles mediaStoreFile = new DocFiles();
+            mediaStoreFile.name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
+            mediaStoreFile.path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
             // DATE_MODIFIED is in seconds and SIZE in bytes; both are stored as the directory walk
             // stores them, as Date text and a kilobyte count.
-            getMediaStoreFiles.date = String.valueOf(new Date(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000));
-            getMediaStoreFiles.size = String.valueOf(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)) / 1024);
+            mediaStoreFile.date = String.valueOf(new Date(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000));
+            mediaStoreFile.size = String.valueOf(mCursor.getLong(mCursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)) / 1024);
 
             counter = 0;
             while (counter <= docFiles.size()) {
                 Log.d("Tag==", "counter---" + counter);
                 counter++;
             }
-            docFiles.add(getMediaStoreFiles);
+            docFiles.add(mediaStoreFile);
             mCursor.moveToNext();
         }
         mCursor.close();
@@ -184,7 +184,7 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
 
     private void initViews() {
         // Each run appends to docFiles without clearing it.
-        loading = new LodingOpration().execute();
+        loading = new LoadingOperation().execute();
     }
 
     @Override
@@ -260,18 +260,18 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
                         // size in kb
                         size = (long) (f.length() / 1024f);
 
-                        DocFiles getFiles = new DocFiles();
-                        getFiles.name = f.getName();
-                        getFiles.path = f.getAbsolutePath();
-                        getFiles.date = String.valueOf(lastMod);
-                        getFiles.size = String.valueOf(size);
+                        DocFiles foundFile = new DocFiles();
+                        foundFile.name = f.getName();
+                        foundFile.path = f.getAbsolutePath();
+                        foundFile.date = String.valueOf(lastMod);
+                        foundFile.size = String.valueOf(size);
 
                         counter = 0;
                         while (counter <= docFiles.size()) {
                             Log.d("Tag==", "counter---" + counter);
                             counter++;
                         }
-                        docFiles.add(getFiles);
+                        docFiles.add(foundFile);
 
                     }
                 } else {
@@ -439,7 +439,7 @@ public class AllDocFragment extends Fragment implements DataAdapter.OnItemClick 
 
     }
 
-    private class LodingOpration extends AsyncTask<Void, Void, Void> {
+    private class LoadingOperation extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
